@@ -4,13 +4,15 @@ import android.util.Log;
 
 import com.torlavio.sdk.SDKParams;
 import com.torlavio.sdk.platform.MARPlatform;
+import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdError;
 
 import java.util.HashMap;
 
 /**
  * Base for one ad type. Rotates through idList on each load attempt and keeps load and show state.
- * Subclasses implement the do* hooks and report back through onLoad, onShow and onHide.
+ * Subclasses implement the do* hooks and report back through onLoad, onShow and onHide; every type
+ * loads and hides its mediation ad alike, in doLoad and doHide here.
  */
 public class AdInst {
     public interface Listener{
@@ -38,6 +40,7 @@ public class AdInst {
     protected long recordShowTimeSpace =0;
 
     protected Listener listener;
+    protected MMAd ad;
 
     protected boolean beShow = false;
 
@@ -186,9 +189,18 @@ public class AdInst {
     }
 
     protected void doInit(){}
-    protected void doLoad(String adId){}
+    protected void doLoad(String adId){
+        ad = new MMAd(adId);
+        MMAdError error = ad.load();
+        onLoad(error == null, error);
+    }
     protected void doShow(){}
-    protected void doHide(){}
+    protected void doHide(){
+        if (ad != null) {
+            ad.dismiss();
+        }
+        onHide();
+    }
     protected void doTick(){}
 
     public boolean getFlag() {

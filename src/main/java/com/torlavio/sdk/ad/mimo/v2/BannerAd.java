@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torlavio.sdk.MARSDK;
-import com.xiaomi.ad.mediation.MMAd;
-import com.xiaomi.ad.mediation.MMAdError;
 
 /**
  * A view ad laid over the game's activity: the banner, and the native types, which differ only in
@@ -18,7 +16,6 @@ public class BannerAd extends AdInst {
 
     protected int gravity = Gravity.BOTTOM;
     protected int height = 150;
-    private MMAd ad;
 
     public BannerAd(String[] ids, String type) {
         super(ids, type);
@@ -32,23 +29,8 @@ public class BannerAd extends AdInst {
     }
 
     @Override
-    protected void doLoad(String adId) {
-        ad = new MMAd(adId);
-        MMAdError error = ad.load();
-        onLoad(error == null, error);
-    }
-
-    @Override
     protected void doShow() {
         ad.show(MARSDK.getInstance().getContext(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity));
         onShow(true);
-    }
-
-    @Override
-    protected void doHide() {
-        if (ad != null) {
-            ad.dismiss();
-        }
-        onHide();
     }
 }
