@@ -65,9 +65,9 @@ public class MarVisitorSDK {
         params.put("gameVersion",GUtils.getAppVersionName(MARSDK.getInstance().getContext()));
         params.put("extension",extension);
 
-        Log.d("MARSDK", "login visitor sign str:" + params.toString());
+        Log.d("MARSDK", "login visitor sign str:" + params.keySet());
         String authResult = VisitorHttp.httpPostRemoveHead(url, params);
-        Log.d("MARSDK", "login visitor result:" + authResult);
+        Log.d("MARSDK", "login visitor result received");
         if(authResult != null && !TextUtils.isEmpty(authResult)){
             try {
 
@@ -128,7 +128,7 @@ public class MarVisitorSDK {
                 String result = VisitorHttp.httpPostRemoveHead(MARSDK.getInstance().getMARServerURL() + "/mobile/maruser/loginPwd", params);
 
                 if (result != null && !result.isEmpty()) {
-                    Log.w("MARSDK","login result:" + result);
+                    Log.w("MARSDK","login result received");
                     try {
                         JSONObject rst = new JSONObject(result);
                         int status = rst.getInt("status");
@@ -182,7 +182,7 @@ public class MarVisitorSDK {
                 String result = VisitorHttp.httpPostRemoveHead(MARSDK.getInstance().getMARServerURL() + "/mobile/maruser/registerOneKey", params);
 
                 if (result != null && !result.isEmpty()) {
-                    Log.w("MARSDK","fast register:" + result);
+                    Log.w("MARSDK","fast register result received");
                     try {
                         JSONObject json = new JSONObject(result);
                         int state = json.getInt("status");

@@ -1,6 +1,7 @@
 package com.sdk.marsdk.plugin.visitorlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,13 @@ public class MarVisitorSDKTest {
         // a new registration would give a new user id
         assertEquals(first.getUserID(), second.getUserID());
         assertNotEquals(first.getToken(), second.getToken());
+
+        // neither the account's password nor a token goes to the log
+        String password = StoreUtils.getString(activity, "Visitor_pwd");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(password) || item.msg.contains(first.getToken())
+                    || item.msg.contains(second.getToken()));
+        }
     }
 
     @Test
