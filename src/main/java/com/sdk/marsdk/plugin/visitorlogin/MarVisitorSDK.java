@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class MarVisitorSDK {
     private static MarVisitorSDK instance = null;
-    private final String EMPTY_NAME = "Visitor_user";
-    private final String EMPTY_PWD = "Visitor_pwd";
+    private final String USER_NAME_KEY = "Visitor_user";
+    private final String PASSWORD_KEY = "Visitor_pwd";
     private MarVisitorSDK(){
 
     }
@@ -39,8 +39,8 @@ public class MarVisitorSDK {
             @Override
             public void run() {
                 try {
-                    String userName = StoreUtils.getString(MARSDK.getInstance().getContext(),EMPTY_NAME);
-                    String pwd = StoreUtils.getString(MARSDK.getInstance().getContext(),EMPTY_PWD);
+                    String userName = StoreUtils.getString(MARSDK.getInstance().getContext(),USER_NAME_KEY);
+                    String pwd = StoreUtils.getString(MARSDK.getInstance().getContext(),PASSWORD_KEY);
 
                     if (userName.isEmpty() || pwd.isEmpty()) {
                         fastRegister();
@@ -138,8 +138,8 @@ public class MarVisitorSDK {
                             return;
                         }
 
-                        StoreUtils.putString(MARSDK.getInstance().getContext(),EMPTY_NAME,userName);
-                        StoreUtils.putString(MARSDK.getInstance().getContext(),EMPTY_PWD,pwd);
+                        StoreUtils.putString(MARSDK.getInstance().getContext(),USER_NAME_KEY,userName);
+                        StoreUtils.putString(MARSDK.getInstance().getContext(),PASSWORD_KEY,pwd);
                         JSONObject data = rst.getJSONObject("data");
                         JSONObject extension = new JSONObject();
                         extension.put("marNickName", data.getString("marNickName"));
@@ -194,8 +194,8 @@ public class MarVisitorSDK {
                         Log.w("MARSDK", "visitor register success");
                         JSONObject data = json.getJSONObject("data");
 
-                        StoreUtils.putString(MARSDK.getInstance().getContext(),EMPTY_NAME,data.getString("marUserName"));
-                        StoreUtils.putString(MARSDK.getInstance().getContext(),EMPTY_PWD,data.getString("marPassword"));
+                        StoreUtils.putString(MARSDK.getInstance().getContext(),USER_NAME_KEY,data.getString("marUserName"));
+                        StoreUtils.putString(MARSDK.getInstance().getContext(),PASSWORD_KEY,data.getString("marPassword"));
 
                         JSONObject extension = new JSONObject();
                         extension.put("marNickName", data.getString("marNickName"));
@@ -212,9 +212,9 @@ public class MarVisitorSDK {
         }).start();
     }
 
-    private String getSign(String filed) {
+    private String getSign(String data) {
         String key = new PassWordCreate().createPassWord(24);
-        return key + Des3Util.encrypt(filed, key);
+        return key + Des3Util.encrypt(data, key);
     }
 
     public void initSDK(){
@@ -286,9 +286,7 @@ public class MarVisitorSDK {
             }
 
             Log.d("MARSDK", "login visitor sign str:" + params.toString());
-            String authResult = VisitorHttp.httpPostRemoveHead(url, params);
-
-            return authResult;
+            return VisitorHttp.httpPostRemoveHead(url, params);
         }
 
         @Override
