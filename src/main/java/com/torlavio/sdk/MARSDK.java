@@ -20,7 +20,6 @@ public class MARSDK {
 
     private Activity context;
     private SDKParams params;
-    private UToken tokenData;
     private List<IMARSDKListener> listeners = new CopyOnWriteArrayList<>();
 
     private MARSDK(){
@@ -78,7 +77,6 @@ public class MARSDK {
     }
 
     public void onAuthnVisitor(UToken token){
-        tokenData = token;
         for (IMARSDKListener listener : listeners) {
             listener.onAuthResult(token);
         }
